@@ -266,8 +266,7 @@ public class Configure extends ActionBarActivity {
             }
         }
 
-        // Sensors-only mode has no case here, so no dialog is shown for it. Any other unlisted
-        // value, including OFF, gets the disabled message.
+        // Any unlisted value, including OFF, gets the disabled message.
         switch (gpsstatus) {
             default:
                 builder.setTitle(R.string.gps_title_disabled);
@@ -284,6 +283,7 @@ public class Configure extends ActionBarActivity {
                 alertDialog2.setCanceledOnTouchOutside(false);
                 alertDialog2.show();
                 break;
+            case Settings.Secure.LOCATION_MODE_SENSORS_ONLY:
             case Settings.Secure.LOCATION_MODE_HIGH_ACCURACY:
                 builder.setTitle(R.string.gps_title_active);
                 builder.setMessage(R.string.gps_msg_active);
