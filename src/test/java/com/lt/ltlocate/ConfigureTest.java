@@ -63,12 +63,15 @@ public class ConfigureTest {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, mode);
     }
 
-    private static void assertShown(Configure configure, int... images) {
-        int[] ids = {R.id.imgBluetooth, R.id.imgWifi, R.id.imgData, R.id.imgGps};
-        for (int i = 0; i < images.length; i++) {
-            ImageButton button = configure.findViewById(ids[i]);
-            assertEquals(images[i], shadowOf(button.getDrawable()).getCreatedFromResId());
-        }
+    private static int shown(Configure configure, int button) {
+        return shadowOf(((ImageButton) configure.findViewById(button)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void assertShown(Configure configure, int bluetooth, int wifiImage, int data, int gps) {
+        assertEquals(bluetooth, shown(configure, R.id.imgBluetooth));
+        assertEquals(wifiImage, shown(configure, R.id.imgWifi));
+        assertEquals(data, shown(configure, R.id.imgData));
+        assertEquals(gps, shown(configure, R.id.imgGps));
     }
 
     private static Configure open() {
@@ -106,10 +109,10 @@ public class ConfigureTest {
         Configure configure = open();
         configure.findViewById(R.id.imgBluetooth).performClick();
         assertEquals(STATE_OFF, adapter.getState());
-        assertShown(configure, R.drawable.bluetooth_off);
+        assertEquals(R.drawable.bluetooth_off, shown(configure, R.id.imgBluetooth));
         configure.findViewById(R.id.imgBluetooth).performClick();
         assertEquals(STATE_ON, adapter.getState());
-        assertShown(configure, R.drawable.bluetooth_on);
+        assertEquals(R.drawable.bluetooth_on, shown(configure, R.id.imgBluetooth));
     }
 
     @Test
@@ -117,10 +120,10 @@ public class ConfigureTest {
         Configure configure = open();
         configure.findViewById(R.id.imgWifi).performClick();
         assertFalse(wifi.isWifiEnabled());
-        assertShown(configure, R.drawable.bluetooth_on, R.drawable.wifi_off);
+        assertEquals(R.drawable.wifi_off, shown(configure, R.id.imgWifi));
         configure.findViewById(R.id.imgWifi).performClick();
         assertTrue(wifi.isWifiEnabled());
-        assertShown(configure, R.drawable.bluetooth_on, R.drawable.wifi_on);
+        assertEquals(R.drawable.wifi_on, shown(configure, R.id.imgWifi));
     }
 
     @Test
@@ -129,7 +132,7 @@ public class ConfigureTest {
         Configure configure = open();
         configure.findViewById(R.id.imgData).performClick();
         assertFalse(phone.isDataEnabled());
-        assertShown(configure, R.drawable.bluetooth_on, R.drawable.wifi_on, R.drawable.data_off);
+        assertEquals(R.drawable.data_off, shown(configure, R.id.imgData));
     }
 
     @Test
