@@ -245,8 +245,8 @@ public class Configure extends ActionBarActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                Intent i = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            public void onClick(DialogInterface dialog, int which) {
+                Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(i);
             }
         });
@@ -271,25 +271,25 @@ public class Configure extends ActionBarActivity {
             default:
                 builder.setTitle(R.string.gps_title_disabled);
                 builder.setMessage(R.string.gps_msg_disabled);
-                Dialog alertDialog = builder.create();
+                Dialog disabledDialog = builder.create();
                 // Only OK or back closes the dialog, not a touch outside it.
-                alertDialog.setCanceledOnTouchOutside(false);
-                alertDialog.show();
+                disabledDialog.setCanceledOnTouchOutside(false);
+                disabledDialog.show();
                 break;
             case Settings.Secure.LOCATION_MODE_BATTERY_SAVING:
                 builder.setTitle(R.string.gps_title_saving);
                 builder.setMessage(R.string.gps_msg_saving);
-                Dialog alertDialog2 = builder.create();
-                alertDialog2.setCanceledOnTouchOutside(false);
-                alertDialog2.show();
+                Dialog savingDialog = builder.create();
+                savingDialog.setCanceledOnTouchOutside(false);
+                savingDialog.show();
                 break;
             case Settings.Secure.LOCATION_MODE_SENSORS_ONLY:
             case Settings.Secure.LOCATION_MODE_HIGH_ACCURACY:
                 builder.setTitle(R.string.gps_title_active);
                 builder.setMessage(R.string.gps_msg_active);
-                Dialog alertDialog4 = builder.create();
-                alertDialog4.setCanceledOnTouchOutside(false);
-                alertDialog4.show();
+                Dialog activeDialog = builder.create();
+                activeDialog.setCanceledOnTouchOutside(false);
+                activeDialog.show();
                 break;
         }
     }
