@@ -34,10 +34,10 @@ public class Configure extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configure);
 
-        BTImg = (ImageButton)findViewById(R.id.imgBluetooth);
-        WifiImg = (ImageButton)findViewById(R.id.imgWifi);
-        DataImg = (ImageButton)findViewById(R.id.imgData);
-        GPSImg = (ImageButton)findViewById(R.id.imgGps);
+        BTImg = findViewById(R.id.imgBluetooth);
+        WifiImg = findViewById(R.id.imgWifi);
+        DataImg = findViewById(R.id.imgData);
+        GPSImg = findViewById(R.id.imgGps);
 
         // A null adapter means the device has no Bluetooth, so it is shown as off. Transitional
         // states such as turning on keep the layout's default image.

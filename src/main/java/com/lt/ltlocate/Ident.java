@@ -30,9 +30,9 @@ public class Ident extends ActionBarActivity {
 
         settings = getSharedPreferences("LLocateParams", MODE_PRIVATE);
 
-        name = (EditText)findViewById(R.id.myName);
-        surname = (EditText)findViewById(R.id.mySurname);
-        birth = (DatePicker)findViewById(R.id.myBirthDate);
+        name = findViewById(R.id.myName);
+        surname = findViewById(R.id.mySurname);
+        birth = findViewById(R.id.myBirthDate);
 
         name.setText(settings.getString("myname", ""));
         surname.setText(settings.getString("mysurname", ""));
@@ -71,7 +71,7 @@ public class Ident extends ActionBarActivity {
         } else {
 
             // Accepting the conditions is checked only after the required fields pass.
-            CheckBox cond = (CheckBox)findViewById(R.id.acceptCond);
+            CheckBox cond = findViewById(R.id.acceptCond);
             if(!cond.isChecked()) {
                 AlertDialog alertDialog = new AlertDialog.Builder(Ident.this).create();
                 alertDialog.setTitle("Alert");
