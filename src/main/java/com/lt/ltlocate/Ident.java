@@ -37,8 +37,7 @@ public class Ident extends ActionBarActivity {
         name.setText(settings.getString("myname", ""));
         surname.setText(settings.getString("mysurname", ""));
         Calendar min = Calendar.getInstance();
-        // Calendar months are zero-based, so month 1 here is February.
-        min.set(1920, 1, 1);
+        min.set(1920, Calendar.FEBRUARY, 1);
         Calendar max = Calendar.getInstance();
         // The newest allowed birth date is ten years before today.
         max.add(Calendar.YEAR, -10);
